@@ -50,8 +50,9 @@ public final class ExampleClient {
 
     private ExampleClient() {}
 
-    /** What every game with SlashBlade has registered. */
+    /** What every game with SlashBlade has registered (once: the game's registries outlive its worlds). */
     public static void registerGame() {
+        if (ForgeRegistries.ITEMS.containsKey(new ResourceLocation("slashblade:slashblade"))) return;
         for (String id : List.of("minecraft:oak_log", "minecraft:string", "minecraft:diamond", "minecraft:gold_ingot",
                 "minecraft:bamboo", "slashblade:proudsoul")) item(id, new Item());
         for (String id : List.of("slashblade:slashblade", "slashblade:slashblade_wood", "slashblade:slashblade_bamboo"))
@@ -144,9 +145,9 @@ public final class ExampleClient {
         return g;
     }
 
-    /** Clicks where the frame drew this text (the first match at or below minY). */
-    public static void click(Screen screen, GuiGraphics frame, String text, int minY) {
-        GuiGraphics.Text at = frame.texts.stream().filter(t -> t.text().equals(text) && t.y() >= minY).findFirst()
+    /** Clicks where the frame drew this text (the first match at or right of minX). */
+    public static void click(Screen screen, GuiGraphics frame, String text, int minX) {
+        GuiGraphics.Text at = frame.texts.stream().filter(t -> t.text().equals(text) && t.x() >= minX).findFirst()
             .orElseThrow(() -> new IllegalStateException("not drawn: " + text));
         screen.m_6375_(at.x() + 1, at.y() + 1, 0);
     }
@@ -183,17 +184,16 @@ public final class ExampleClient {
         GuiGraphics frame = show("start mode", screen);
         click(screen, frame, "목표 검까지", 0);
         frame = show("target mode", screen);
-        click(screen, frame, "Yamato", 109);
+        click(screen, frame, "Yamato", 0);
         frame = show("goal chosen: Yamato", screen);
-        click(screen, frame, "·", 105);
+        click(screen, frame, "·", 170);
         frame = show("first checkpoint marked", screen);
         click(screen, frame, "필요 재료", 0);
         frame = show("materials tab", screen);
         click(screen, frame, "HUD 옵션", 0);
         frame = show("HUD options", screen);
-        if (frame.strings().contains("HUD에 고정")) click(screen, frame, "HUD에 고정", 0);
         click(screen, frame, "다음 단계 끔", 0);
-        frame = show("HUD pinned, next stage on", screen);
+        frame = show("HUD options: next stage on", screen);
         screen.m_7933_(256, 0, 0);
         screen.m_7933_(256, 0, 0);
         System.out.println("screen after Escape: " + mc.f_91080_);
