@@ -114,6 +114,9 @@ class ClientJobsTest {
         assertTrue(frame.strings().containsAll(List.of("제작대 3×3", "인벤토리 확인", "✓ Oak Log 2/2", "□ String 0/1")));
         assertTrue(click(s, "경로 1 / 2 ▶").containsAll(List.of("경로 2 / 2 ▶", "무형 제작 (위치 무관)", "□ Bamboo 0/1")));
         assertEquals(1, ClientProgressStore.load(mc).recipes.get("slashblade:slashblade_wood"));
+        click(s, "목표 검까지");
+        assertTrue(click(s, "필요 재료").contains("• Bamboo ×1"));
+        click(s, "시작 검에서");
         click(s, "Ruby", 170);
         GuiGraphics.Icon slot = frame.icons.stream().filter(i -> i.x() > 420 && i.y() > 120
                 && i.stack().m_41720_() == ExampleClient.item("slashblade:slashblade_wood")).findFirst().orElseThrow();
