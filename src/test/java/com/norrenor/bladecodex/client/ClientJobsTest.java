@@ -91,8 +91,7 @@ class ClientJobsTest {
     @Test void targetModeListsCheckpointsInPrerequisiteOrder() throws Exception {
         Minecraft mc = start(dir);
         Screen s = open(mc);
-        click(s, "목표 검까지");
-        click(s, "Yamato");
+        goal(s, "Yamato");
         List<String> cards = frame.texts.stream().filter(t -> t.x() == 220 && (t.y() - 201) % 60 == 0).map(GuiGraphics.Text::text).toList();
         assertEquals(List.of("Slashblade Wood", "Ruby", "Ruby (broken)", "Yamato"), cards);
         assertEquals("slashblade:yamato", ClientProgressStore.load(mc).pinnedTarget);
@@ -138,8 +137,7 @@ class ClientJobsTest {
 
     @Test void materialsTabSumsThePlanAgainstTheInventory() throws Exception {
         Screen s = open(start(dir));
-        click(s, "목표 검까지");
-        click(s, "Yamato");
+        goal(s, "Yamato");
         click(s, "·", 170);
         List<String> shown = click(s, "필요 재료");
         assertTrue(shown.containsAll(List.of("• Diamond 3/4 · 부족 1", "• Proudsoul 0/2 · 부족 2", "특수 조건 / 주의")));
@@ -172,8 +170,7 @@ class ClientJobsTest {
     @Test void preferencesSurviveARestart() throws Exception {
         Minecraft mc = start(dir);
         Screen s = open(mc);
-        click(s, "목표 검까지");
-        click(s, "Ruby");
+        goal(s, "Ruby");
         key(s, 256);
         assertNull(mc.f_91080_);
         mc = start(dir);
@@ -184,8 +181,7 @@ class ClientJobsTest {
     @Test void hudShowsProgressTowardThePinnedBlade() throws Exception {
         Minecraft mc = start(dir);
         Screen s = open(mc);
-        click(s, "목표 검까지");
-        click(s, "Yamato");
+        goal(s, "Yamato");
         key(s, 256);
         assertEquals(List.of("⚔ Road Map", "목표: Yamato", "진행: 0 / 4  (수동 체크)", "현재: Slashblade Wood",
                 "✓ Oak Log 2/2", "… 외 1개 (K)", "K: 제작법 / 체크"), hud().strings());
@@ -222,8 +218,7 @@ class ClientJobsTest {
 
     @Test void theWheelScrollsTheColumnUnderThePointer() throws Exception {
         Screen s = open(start(dir));
-        click(s, "목표 검까지");
-        click(s, "Yamato");
+        goal(s, "Yamato");
         s.m_6050_(300, 200, -1);
         render(s);
         assertEquals("Yamato", at(215, 80));

@@ -36,6 +36,8 @@ final class Game {
     /** Clicks the first place right of minX where the last frame drew text, then draws the next frame. */
     static List<String> click(Screen screen, String text, int minX) { ExampleClient.click(screen, frame, text, minX); return render(screen); }
     static List<String> click(Screen screen, String text) { return click(screen, text, 0); }
+    /** Switches to target mode and chooses the goal from the list. */
+    static List<String> goal(Screen screen, String title) { click(screen, "목표 검까지"); return click(screen, title); }
     static List<String> key(Screen screen, int key) { screen.m_7933_(key, 0, 0); return render(screen); }
     /** Text drawn at exactly this place in the last frame. */
     static String at(int x, int y) {
