@@ -5,18 +5,17 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
     private final String name, category;
-    private final InputConstants.Type type;
     private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name; this.type = type; this.keyCode = keyCode; this.category = category;
+        this.name = name; this.keyCode = keyCode; this.category = category;
     }
 
     /** The game's part: a press of the key with this code counts for every known mapping bound to it. */
     public static void click(int keyCode) {
         for (KeyMapping mapping : Minecraft.m_91087_().f_91066_.keyMappings)
-            if (mapping.type == InputConstants.Type.KEYSYM && mapping.keyCode == keyCode) mapping.clickCount++;
+            if (mapping.keyCode == keyCode) mapping.clickCount++;
     }
 
     /** consumeClick: true once for each press not yet consumed */

@@ -31,8 +31,6 @@ public class Minecraft {
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
-    public int guiWidth() { return guiWidth; }
-    public int guiHeight() { return guiHeight; }
 
     /** setScreen: the new screen is initialised at the window's gui size; null closes. */
     public void m_91152_(Screen screen) {

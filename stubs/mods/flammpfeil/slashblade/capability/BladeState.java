@@ -19,10 +19,7 @@ public class BladeState implements INBTSerializable<CompoundTag> {
 
     public void setTranslationKey(String key) { translationKey = key; }
     public void setKillCount(int value) { killCount = value; }
-    public void setRefine(int value) { refine = value; }
-    public void setProudSoulCount(int value) { proudSoul = value; }
     public void setBroken(boolean value) { broken = value; }
-    public void setSealed(boolean value) { sealed = value; }
 
     @Override public CompoundTag serializeNBT() {
         CompoundTag tag = new CompoundTag();

@@ -3,15 +3,13 @@ package net.minecraft.network.chat;
 
 public final class Component {
     private final String text;
-    private final boolean translatable;
 
-    private Component(String text, boolean translatable) { this.text = text; this.translatable = translatable; }
+    private Component(String text) { this.text = text; }
 
     /** literal */
-    public static Component m_237113_(String text) { return new Component(text, false); }
+    public static Component m_237113_(String text) { return new Component(text); }
     /** translatable: with no language loaded, the key is the text */
-    public static Component m_237115_(String key) { return new Component(key, true); }
+    public static Component m_237115_(String key) { return new Component(key); }
 
     public String getString() { return text; }
-    public boolean isTranslatable() { return translatable; }
 }

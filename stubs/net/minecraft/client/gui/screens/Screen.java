@@ -11,16 +11,13 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    private final Component title;
     private final List<EditBox> widgets = new ArrayList<>();
     private EditBox focused;
     /** width / height / font */
     protected int f_96543_, f_96544_;
     protected Font f_96547_;
 
-    protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
+    protected Screen(Component title) {}
 
     /** init(minecraft, width, height): sets the size and font, drops old widgets, then calls m_7856_ */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
