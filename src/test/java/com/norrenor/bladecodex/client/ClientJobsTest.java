@@ -224,7 +224,8 @@ class ClientJobsTest {
         assertEquals("Yamato", at(215, 80));
         assertEquals("Fox White", at(34, 113));
         click(s, "크게");
-        s.m_6050_(5, 5, 1);
+        s.m_6050_(300, 200, -1);
+        render(s);
         assertEquals("Yamato", at(215, 80));
     }
 }
