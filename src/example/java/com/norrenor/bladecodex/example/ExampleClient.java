@@ -46,7 +46,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class ExampleClient {
     public static final int WIDTH = 640, HEIGHT = 360, KEY_K = 75;
     public static final RecipeSerializer<?> SHAPED = new RecipeSerializer<>() {}, SHAPELESS = new RecipeSerializer<>() {};
-    private static final String BLADE_CLASS = "com.norrenor.bladecodex.BladeCodexMod", EVENTS = "com.norrenor.bladecodex.client.ClientEvents";
+    private static final String MOD_CLASS = "com.norrenor.bladecodex.BladeCodexMod", EVENTS = "com.norrenor.bladecodex.client.ClientEvents";
 
     private ExampleClient() {}
 
@@ -131,7 +131,7 @@ public final class ExampleClient {
 
     /** Loads the mod as Forge does, then registers its keys. */
     public static void loadMod(Minecraft mc) throws ReflectiveOperationException {
-        Class<?> mod = Class.forName(BLADE_CLASS);
+        Class<?> mod = Class.forName(MOD_CLASS);
         System.out.println("mod loaded: " + mod.getAnnotation(Mod.class).value());
         mod.getDeclaredConstructor().newInstance();
         post(subscriber("Registration"), new RegisterKeyMappingsEvent(mc.f_91066_));
