@@ -27,5 +27,4 @@ public class CompoundTag implements Tag {
     public int getInt(String key) { return values.get(key) instanceof Integer i ? i : 0; }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag t ? t : new CompoundTag(); }
-    @Override public String toString() { return values.toString(); }
 }

@@ -17,5 +17,4 @@ public final class ResourceKey<T> {
 
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
     @Override public int hashCode() { return Objects.hash(registry, location); }
-    @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -19,5 +19,4 @@ public class PoseStack {
 
     public int x(float x) { return Math.round(pose[0] + x * pose[2]); }
     public int y(float y) { return Math.round(pose[1] + y * pose[3]); }
-    public float scaleX() { return pose[2]; }
 }

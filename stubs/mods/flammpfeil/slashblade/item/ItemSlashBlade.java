@@ -10,7 +10,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.Capability;
 
 public class ItemSlashBlade extends Item {
-    public static final Capability<BladeState> BLADESTATE = new Capability<>("slashblade:bladestate");
+    public static final Capability<BladeState> BLADESTATE = new Capability<>();
 
     public ItemSlashBlade(int maxDamage) { super(maxDamage); }
 

@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    public static final int CHAR_WIDTH = 6;
+    private static final int CHAR_WIDTH = 6;
 
     /** width */
     public int m_92895_(String text) { return text.codePointCount(0, text.length()) * CHAR_WIDTH; }

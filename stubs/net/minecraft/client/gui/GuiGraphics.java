@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     public record Text(String text, int x, int y, int color) {}
-    public record Icon(ItemStack stack, int x, int y, float scale) {}
+    public record Icon(ItemStack stack, int x, int y) {}
     public record Fill(int x1, int y1, int x2, int y2, int color) {}
 
     private final int width, height;
@@ -48,7 +48,7 @@ public class GuiGraphics {
         m_280056_(font, text, x - font.m_92895_(text) / 2, y, color, true);
     }
     /** renderItem */
-    public void m_280480_(ItemStack stack, int x, int y) { icons.add(new Icon(stack, pose.x(x), pose.y(y), pose.scaleX())); }
+    public void m_280480_(ItemStack stack, int x, int y) { icons.add(new Icon(stack, pose.x(x), pose.y(y))); }
     /** renderTooltip */
     public void m_280557_(Font font, Component text, int x, int y) { tooltips.add(text.getString()); }
     /** enableScissor / disableScissor: accepted, nothing is clipped */

@@ -30,8 +30,6 @@ public class EditBox {
     public void m_94151_(Consumer<String> responder) { this.responder = responder; }
     /** isFocused */
     public boolean m_93696_() { return focused; }
-    /** getValue */
-    public String m_94155_() { return value; }
 
     public void setFocused(boolean focused) { this.focused = focused; }
     public boolean isMouseOver(double mx, double my) { return mx >= x && my >= y && mx < x + width && my < y + height; }

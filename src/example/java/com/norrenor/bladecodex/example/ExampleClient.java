@@ -1,6 +1,8 @@
 package com.norrenor.bladecodex.example;
 
 import com.google.gson.JsonParser;
+import com.norrenor.bladecodex.BladeCodexMod;
+import com.norrenor.bladecodex.client.ClientEvents;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -46,7 +48,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class ExampleClient {
     public static final int WIDTH = 640, HEIGHT = 360, KEY_K = 75;
     public static final RecipeSerializer<?> SHAPED = new RecipeSerializer<>() {}, SHAPELESS = new RecipeSerializer<>() {};
-    private static final String MOD_CLASS = "com.norrenor.bladecodex.BladeCodexMod", EVENTS = "com.norrenor.bladecodex.client.ClientEvents";
 
     private ExampleClient() {}
 
@@ -125,19 +126,14 @@ public final class ExampleClient {
             }
     }
 
-    public static Class<?> subscriber(String name) {
-        try { return Class.forName(EVENTS + "$" + name); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
-    }
-
     /** Loads the mod as Forge does, then registers its keys. */
-    public static void loadMod(Minecraft mc) throws ReflectiveOperationException {
-        Class<?> mod = Class.forName(MOD_CLASS);
-        System.out.println("mod loaded: " + mod.getAnnotation(Mod.class).value());
-        mod.getDeclaredConstructor().newInstance();
-        post(subscriber("Registration"), new RegisterKeyMappingsEvent(mc.f_91066_));
+    public static void loadMod(Minecraft mc) {
+        new BladeCodexMod();
+        System.out.println("mod loaded: " + BladeCodexMod.class.getAnnotation(Mod.class).value());
+        post(ClientEvents.Registration.class, new RegisterKeyMappingsEvent(mc.f_91066_));
     }
 
-    public static void tick() { post(subscriber("Ticks"), new TickEvent.ClientTickEvent(TickEvent.Phase.END)); }
+    public static void tick() { post(ClientEvents.Ticks.class, new TickEvent.ClientTickEvent(TickEvent.Phase.END)); }
 
     public static GuiGraphics render(Screen screen) {
         GuiGraphics g = new GuiGraphics(WIDTH, HEIGHT);
@@ -199,7 +195,7 @@ public final class ExampleClient {
         System.out.println("screen after Escape: " + mc.f_91080_);
         tick();
         GuiGraphics hud = new GuiGraphics(WIDTH, HEIGHT);
-        post(subscriber("Ticks"), new RenderGuiEvent.Post(hud));
+        post(ClientEvents.Ticks.class, new RenderGuiEvent.Post(hud));
         print("HUD", hud);
     }
 }

@@ -48,7 +48,7 @@ class ClientJobsTest {
         assertSame(other, open(mc));
         mc.f_91080_ = null;
         KeyMapping.click(ExampleClient.KEY_K);
-        ExampleClient.post(ExampleClient.subscriber("Ticks"), new net.minecraftforge.event.TickEvent.ClientTickEvent(
+        ExampleClient.post(ClientEvents.Ticks.class, new net.minecraftforge.event.TickEvent.ClientTickEvent(
                 net.minecraftforge.event.TickEvent.Phase.START));
         assertNull(mc.f_91080_);
         assertInstanceOf(BladeCodexScreen.class, open(mc));

@@ -90,7 +90,7 @@ class ClientRulesTest {
         assertNull(heading(Game.hud()));
         mc.f_91066_.f_92062_ = false;
         GuiGraphics small = new GuiGraphics(120, 200);
-        ExampleClient.post(ExampleClient.subscriber("Ticks"), new RenderGuiEvent.Post(small));
+        ExampleClient.post(ClientEvents.Ticks.class, new RenderGuiEvent.Post(small));
         assertNull(heading(small));
         mc = pinned(dir, true, 0, 100);
         assertTrue(Game.hud().strings().containsAll(List.of("✓ Oak Log 2/2", "□ String 0/1")));

@@ -46,7 +46,7 @@ final class Game {
     static GuiGraphics hud() {
         ExampleClient.tick();
         GuiGraphics g = new GuiGraphics(ExampleClient.WIDTH, ExampleClient.HEIGHT);
-        ExampleClient.post(ExampleClient.subscriber("Ticks"), new RenderGuiEvent.Post(g));
+        ExampleClient.post(ClientEvents.Ticks.class, new RenderGuiEvent.Post(g));
         return g;
     }
 }
