@@ -65,7 +65,7 @@ final class BladeRequirementInspector {
                     "검 보유 확인");
             Status tested = inspectState(stack, named, types, condition);
             if (tested.ready()) return tested;
-            if (tested.present() && (best == null || !best.certain())) best = tested;
+            if (tested.present() && (best == null || !best.present() || !best.certain())) best = tested;
             else if (best == null) best = tested;
         }
         return best == null ? new Status(false, false, true, "검 미보유") : best;

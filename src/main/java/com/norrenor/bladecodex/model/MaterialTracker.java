@@ -54,7 +54,7 @@ public final class MaterialTracker {
             } else for (var r : recipe.requirements()) {
                 if (r.linkedBlade()!=null) continue;
                 List<String> choices = List.of("__unresolved__:"+r.title());
-                Group g = groups.computeIfAbsent(choices, k -> new Group(r.title(), List.of())); g.required += r.count()*qty;
+                Group g = groups.computeIfAbsent(choices, k -> new Group(r.title(), List.of())); g.required += Math.max(1,r.count())*qty;
             }
         }
         return allocate(groups, inventory);

@@ -52,6 +52,7 @@ class ClientRulesTest {
         assertEquals("T · sealed ×", check(mc, "slashblade:ruby~sealed", none, ruby).get(0).text());
         assertEquals(new ClientInventoryTracker.StatusLine("T · 처치 40/10 · 정련 0/2 · Proud Soul 0/5", false, false),
                 check(mc, "slashblade:ruby", when(10, 2, 5, Map.of()), ruby).get(0));
+        assertEquals("T · 처치 40/50", check(mc, "slashblade:ruby", when(50, 0, 0, Map.of()), yamato, ruby).get(0).text());
         ruby.enchant(ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation("minecraft:sharpness")), 2);
         assertEquals("T · minecraft:sharpness 2/3", check(mc, "slashblade:ruby", when(0, 0, 0, Map.of("minecraft:sharpness", 3)), ruby).get(0).text());
         assertEquals(new ClientInventoryTracker.StatusLine("T · 알 수 없는 인챈트: minecraft:nope", false, true),
