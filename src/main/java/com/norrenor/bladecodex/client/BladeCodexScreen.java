@@ -27,9 +27,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class BladeCodexScreen extends Screen {
-    private static final int BG = -234024679, PANEL = -15130322, NODE = -14011066, HOVER = -13351587,
-            ACTIVE = -12424040, TEXT = -1446153, MUTED = -5654842, GOLD = -734087,
-            BLUE = -6565121, GOOD = -7544146;
+    private static final int BG = 0xF20D1119, PANEL = 0xFF19212E, NODE = 0xFF2A3546, HOVER = 0xFF34455D,
+            ACTIVE = 0xFF426C98, TEXT = 0xFFE9EEF7, MUTED = 0xFFA9B6C6, GOLD = 0xFFF4CC79,
+            BLUE = 0xFF9BD2FF, GOOD = 0xFF8CE2AE;
     private BladeGraph graph;
     private BladeIconResolver icons;
     private ClientProgressStore saved;
@@ -165,7 +165,7 @@ public final class BladeCodexScreen extends Screen {
             // example, barW=100 with 2 of 5 done fills 40 pixels. The empty-list guard avoids
             // dividing by zero.
             int barW=Math.max(12,centerWidth-22);g.m_280509_(centerX+8,y,centerX+8+barW,y+5,NODE);if(!checkpoints.isEmpty())g.m_280509_(centerX+8,y,centerX+8+barW*done/checkpoints.size(),y+5,GOOD);y+=13;
-            for(int i=0;i<checkpoints.size();i++){String id=checkpoints.get(i);int cardY=y;boolean checked=saved.checked.contains(id);g.m_280509_(centerX+6,y,centerX+centerWidth-7,y+43,current.equals(id)?ACTIVE:NODE);g.m_280509_(centerX+10,y+12,centerX+26,y+28,checked?GOOD:HOVER);g.m_280137_(f_96547_,checked?"✓":"·",centerX+18,y+16,checked?-15256798:TEXT);drawIcon(g,id,centerX+29,y+10,20);g.m_280056_(f_96547_,shortText(title(id),Math.max(26,centerWidth-65)),centerX+51,y+6,TEXT,false);g.m_280056_(f_96547_,shortText(id.equals(goal)?"최종 목표":(checked?"완료 (수동)":"필요한 선행 검"),Math.max(24,centerWidth-66)),centerX+51,y+23,checked?GOOD:MUTED,false);
+            for(int i=0;i<checkpoints.size();i++){String id=checkpoints.get(i);int cardY=y;boolean checked=saved.checked.contains(id);g.m_280509_(centerX+6,y,centerX+centerWidth-7,y+43,current.equals(id)?ACTIVE:NODE);g.m_280509_(centerX+10,y+12,centerX+26,y+28,checked?GOOD:HOVER);g.m_280137_(f_96547_,checked?"✓":"·",centerX+18,y+16,checked?0xFF173322:TEXT);drawIcon(g,id,centerX+29,y+10,20);g.m_280056_(f_96547_,shortText(title(id),Math.max(26,centerWidth-65)),centerX+51,y+6,TEXT,false);g.m_280056_(f_96547_,shortText(id.equals(goal)?"최종 목표":(checked?"완료 (수동)":"필요한 선행 검"),Math.max(24,centerWidth-66)),centerX+51,y+23,checked?GOOD:MUTED,false);
                 // Only cards that lie wholly inside the scroll area register hotspots. The small
                 // box toggles the checkpoint, and the rest of the card navigates.
                 if(cardY>=top&&cardY+43<=bottom){markClicks.add(new Hotspot(centerX+9,cardY+4,18,36,id));navClicks.add(new Hotspot(centerX+27,cardY,centerWidth-34,43,id));}
@@ -238,7 +238,7 @@ public final class BladeCodexScreen extends Screen {
      */
     private int overlayX(){return Math.max(7,(f_96543_-Math.min(f_96543_-14,360))/2);}private int overlayW(){return Math.min(f_96543_-14,360);}private int overlayY(){return Math.max(7,(f_96544_-Math.min(f_96544_-14,270))/2);}private int overlayH(){return Math.min(f_96544_-14,270);}
     private void drawRecipeOverlay(GuiGraphics g,int mx,int my){
-        ingredientClicks.clear();tooltip=null;g.m_280509_(0,0,f_96543_,f_96544_,-654311424);
+        ingredientClicks.clear();tooltip=null;g.m_280509_(0,0,f_96543_,f_96544_,0xD9000000);
         int x=overlayX(),y=overlayY(),w=overlayW(),h=overlayH();g.m_280509_(x,y,x+w,y+h,PANEL);g.m_280509_(x,y,x+w,y+1,GOLD);g.m_280056_(f_96547_,"제작법 크게 보기",x+10,y+9,GOLD,false);drawButton(g,x+w-54,y+5,45,19,"닫기",false,mx,my);
         if(current==null)return;int top=y+31,bottom=y+h-8;if(bottom<=top)return;g.m_280588_(x+8,top,x+w-8,bottom);int contentY=top+2-enlargedScroll;
         drawIcon(g,current,x+12,contentY,22);g.m_280056_(f_96547_,shortText(title(current),w-67),x+40,contentY+6,TEXT,false);contentY+=28;List<BladeGraph.RecipePath>recipes=TargetPlanner.availableRecipes(graph,current);
