@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
+import org.lwjgl.glfw.GLFW;
 
 public final class BladeCodexScreen extends Screen {
     private static final int BG = 0xF20D1119, PANEL = 0xFF19212E, NODE = 0xFF2A3546, HOVER = 0xFF34455D,
@@ -297,10 +298,9 @@ public final class BladeCodexScreen extends Screen {
      */
     @Override public boolean m_6050_(double mx,double my,double delta){int amount=(int)Math.signum(delta)*34;if(recipeExpanded){enlargedScroll=Math.max(0,Math.min(enlargedMax,enlargedScroll-amount));return true;}if(hudSettingsOpen&&mx>=rightX)return true;if(mx<leftWidth+5)listScroll=Math.max(0,Math.min(listMax,listScroll-amount));else if(mx<rightX-3)centerScroll=Math.max(0,Math.min(centerMax,centerScroll-amount));else detailScroll=Math.max(0,Math.min(detailMax,detailScroll-amount));return true;}
     /**
-     * In the GLFW key codes, 256 is Escape and 259 is Backspace. Escape closes the overlay before
-     * the popover. Backspace triggers back() only when the search box check fails, so keys typed
-     * into the box are not taken as navigation.
+     * Escape closes the overlay before the popover. Backspace triggers back() only when the search
+     * box check fails, so keys typed into the box are not taken as navigation.
      */
-    @Override public boolean m_7933_(int key,int scan,int mod){if(recipeExpanded&&key==256){recipeExpanded=false;enlargedScroll=0;return true;}if(hudSettingsOpen&&key==256){hudSettingsOpen=false;saved.hudSettingsExpanded=false;save();return true;}if(key==259&&(search==null||!search.m_93696_())){back();return true;}return super.m_7933_(key,scan,mod);}
+    @Override public boolean m_7933_(int key,int scan,int mod){if(recipeExpanded&&key==GLFW.GLFW_KEY_ESCAPE){recipeExpanded=false;enlargedScroll=0;return true;}if(hudSettingsOpen&&key==GLFW.GLFW_KEY_ESCAPE){hudSettingsOpen=false;saved.hudSettingsExpanded=false;save();return true;}if(key==GLFW.GLFW_KEY_BACKSPACE&&(search==null||!search.m_93696_())){back();return true;}return super.m_7933_(key,scan,mod);}
     @Override public boolean m_7043_(){return false;}
 }
