@@ -4,16 +4,14 @@ package net.minecraft.world.item;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.capabilities.Capability;
 
-public class Item implements ItemLike {
+public class Item {
     private final int maxDamage;
 
     public Item() { this(0); }
     public Item(int maxDamage) { this.maxDamage = maxDamage; }
 
-    @Override public Item m_5456_() { return this; }
     public int getMaxDamage() { return maxDamage; }
 
     /** Forge: the capabilities a new stack of this item carries (none for a plain item). */

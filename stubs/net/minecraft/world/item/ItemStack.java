@@ -7,23 +7,22 @@ import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 
 public final class ItemStack {
     /** EMPTY */
-    public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
+    public static final ItemStack f_41583_ = new ItemStack(null, 0);
     private final Item item;
     private int count;
     private CompoundTag tag;
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
     private final Map<Capability<?>, Object> capabilities = new HashMap<>();
 
-    public ItemStack(ItemLike item) { this(item, 1); }
-    public ItemStack(ItemLike item, int count) {
-        this.item = item == null ? null : item.m_5456_(); this.count = count;
+    public ItemStack(Item item) { this(item, 1); }
+    public ItemStack(Item item, int count) {
+        this.item = item; this.count = count;
         if (this.item != null) capabilities.putAll(this.item.initCapabilities(this));
     }
 

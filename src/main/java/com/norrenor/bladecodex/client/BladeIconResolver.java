@@ -10,7 +10,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -53,7 +52,7 @@ final class BladeIconResolver {
                 if (!(stack instanceof ItemStack blade) || blade.m_41619_()) return ItemStack.f_41583_;
                 result = blade.m_41777_();
             } else if (ForgeRegistries.ITEMS.containsKey(name)) {
-                result = new ItemStack((ItemLike) ForgeRegistries.ITEMS.getValue(name));
+                result = new ItemStack(ForgeRegistries.ITEMS.getValue(name));
             } else {
                 return ItemStack.f_41583_;
             }

@@ -139,5 +139,5 @@ public final class TargetPlanner {
      * Long arithmetic saturates at MAX_QUANTITY instead of overflowing; 600000 + 600000 gives
      * 1000000.
      */
-    private static int plusBounded(int a,int b){return(int)Math.min((long)MAX_QUANTITY,(long)a+b);} private static int timesBounded(int a,int b){return(int)Math.min((long)MAX_QUANTITY,(long)a*b);}
+    private static int plusBounded(int a,int b){return(int)Math.min(MAX_QUANTITY,(long)a+b);} private static int timesBounded(int a,int b){return(int)Math.min(MAX_QUANTITY,(long)a*b);}
 }
