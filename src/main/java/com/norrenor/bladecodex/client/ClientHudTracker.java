@@ -149,28 +149,28 @@ final class ClientHudTracker {
 
     private record Row(String text, int color) {}
 
-    private static List<Row> rows(HudProgress.Snapshot plan, boolean detailed, boolean showNext,
+    private static List<Row> rows(HudProgress.Snapshot progress, boolean detailed, boolean showNext,
                                   int availableHeight, Font font) {
         List<Row> result = new ArrayList<>();
-        result.add(new Row("진행: " + plan.complete() + " / " + plan.total() + "  (수동 체크)", MUTED));
-        if (plan.finished()) {
+        result.add(new Row("진행: " + progress.complete() + " / " + progress.total() + "  (수동 체크)", MUTED));
+        if (progress.finished()) {
             result.add(new Row("✓ 목표 체크포인트 완료!", GOOD));
             result.add(new Row("K: 다음 검 선택", MUTED));
             return result;
         }
-        if (plan.current() == null) {
+        if (progress.current() == null) {
             result.add(new Row("체크포인트를 불러올 수 없습니다.", MUTED)); return result;
         }
 
-        boolean nextVisible = showNext && plan.next() != null;
+        boolean nextVisible = showNext && progress.next() != null;
         // Detailed mode shows 5 current lines, or 3 when the next stage is shown, and 2 next
         // lines; compact mode shows 1 each.
         int currentBudget = detailed ? (nextVisible ? 3 : 5) : 1;
         int nextBudget = detailed ? 2 : 1;
-        appendStage(result, plan.current(), "현재", GOLD, currentBudget, currentInventory);
+        appendStage(result, progress.current(), "현재", GOLD, currentBudget, currentInventory);
         if (nextVisible) {
             result.add(new Row("@divider", EDGE));
-            appendStage(result, plan.next(), "다음", GOOD, nextBudget, nextInventory);
+            appendStage(result, progress.next(), "다음", GOOD, nextBudget, nextInventory);
         }
         result.add(new Row("K: 제작법 / 체크", MUTED));
         return result;

@@ -293,7 +293,7 @@ public final class GraphScanner {
         try {
             // Blade recipes may name their output blade directly. This takes priority over the
             // result item.
-            java.lang.reflect.Method m = r.getClass().getMethod("getOutputBlade");
+            Method m = r.getClass().getMethod("getOutputBlade");
             Object v = m.invoke(r);
             if (v instanceof ResourceLocation rl) return rl.toString();
         } catch (ReflectiveOperationException ignored) {}
