@@ -43,10 +43,11 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
+import org.lwjgl.glfw.GLFW;
 
 /** Plays the host's part: the game and Forge load the mod, the player presses K and clicks through the codex. */
 public final class ExampleClient {
-    public static final int WIDTH = 640, HEIGHT = 360, KEY_K = 75;
+    public static final int WIDTH = 640, HEIGHT = 360;
     public static final RecipeSerializer<?> SHAPED = new RecipeSerializer<>() {}, SHAPELESS = new RecipeSerializer<>() {};
 
     private ExampleClient() {}
@@ -172,7 +173,7 @@ public final class ExampleClient {
         mc.f_91073_ = world(recipes());
         mc.f_91074_ = player(mc.f_91073_);
         tick();
-        KeyMapping.click(KEY_K);
+        KeyMapping.click(GLFW.GLFW_KEY_K);
         tick();
         Screen screen = mc.f_91080_;
         System.out.println("K opened: " + (screen == null ? "nothing" : screen.getClass().getSimpleName()));
@@ -190,8 +191,8 @@ public final class ExampleClient {
         frame = show("HUD options", screen);
         click(screen, frame, "다음 단계 끔", 0);
         frame = show("HUD options: next stage on", screen);
-        screen.m_7933_(256, 0, 0);
-        screen.m_7933_(256, 0, 0);
+        screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+        screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         System.out.println("screen after Escape: " + mc.f_91080_);
         tick();
         GuiGraphics hud = new GuiGraphics(WIDTH, HEIGHT);

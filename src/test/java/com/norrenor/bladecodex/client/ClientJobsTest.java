@@ -47,7 +47,7 @@ class ClientJobsTest {
         mc.f_91080_ = other;
         assertSame(other, open(mc));
         mc.f_91080_ = null;
-        KeyMapping.click(ExampleClient.KEY_K);
+        KeyMapping.click(GLFW.GLFW_KEY_K);
         ExampleClient.post(ClientEvents.Ticks.class, new net.minecraftforge.event.TickEvent.ClientTickEvent(
                 net.minecraftforge.event.TickEvent.Phase.START));
         assertNull(mc.f_91080_);
@@ -64,18 +64,18 @@ class ClientJobsTest {
         click(s, "이전");
         assertEquals("Slashblade Wood", at(215, 114));
         click(s, "Ruby", 170);
-        key(s, 259);
+        key(s, GLFW.GLFW_KEY_BACKSPACE);
         assertEquals("Slashblade Wood", at(215, 114));
         s.m_6375_(15, 89, 0);
         for (char c : "yam".toCharArray()) s.m_5534_(c, 0);
-        key(s, 259);
+        key(s, GLFW.GLFW_KEY_BACKSPACE);
         assertEquals("ya", at(14, 88));
         assertEquals("Slashblade Wood", at(215, 114));
         assertEquals(List.of("Yamato"), listTitles());
         click(s, "Yamato");
         assertEquals("Yamato", at(215, 114));
         s.m_6375_(15, 89, 0);
-        key(s, 259); key(s, 259);
+        key(s, GLFW.GLFW_KEY_BACKSPACE); key(s, GLFW.GLFW_KEY_BACKSPACE);
         click(s, "전체");
         assertTrue(listTitles().containsAll(List.of("Sange", "Ruby (broken)", "Fox White")));
         click(s, "즐겨");
@@ -125,7 +125,7 @@ class ClientJobsTest {
         render(s);
         assertEquals("Slashblade Wood", at(453, 90));
         assertTrue(click(s, "크게").contains("제작법 크게 보기"));
-        assertFalse(key(s, 256).contains("제작법 크게 보기"));
+        assertFalse(key(s, GLFW.GLFW_KEY_ESCAPE).contains("제작법 크게 보기"));
         click(s, "크게");
         GuiGraphics.Text close = frame.texts.stream().filter(t -> t.text().equals("닫기") && t.y() > 30).findFirst().orElseThrow();
         s.m_6375_(close.x() + 1, close.y() + 1, 0);
@@ -161,7 +161,7 @@ class ClientJobsTest {
         assertNull(ClientProgressStore.load(mc).pinnedTarget);
         assertFalse(click(s, "SlashBlade Road Map  ·  검 성장 내비게이션").contains("HUD 표시 설정"));
         click(s, "HUD 옵션");
-        assertFalse(key(s, 256).contains("HUD 표시 설정"));
+        assertFalse(key(s, GLFW.GLFW_KEY_ESCAPE).contains("HUD 표시 설정"));
         assertSame(s, mc.f_91080_);
         click(s, "즐겨");
         assertEquals(List.of("★ Slashblade Wood"), listTitles());
@@ -171,7 +171,7 @@ class ClientJobsTest {
         Minecraft mc = start(dir);
         Screen s = open(mc);
         goal(s, "Ruby");
-        key(s, 256);
+        key(s, GLFW.GLFW_KEY_ESCAPE);
         assertNull(mc.f_91080_);
         mc = start(dir);
         open(mc);
@@ -182,7 +182,7 @@ class ClientJobsTest {
         Minecraft mc = start(dir);
         Screen s = open(mc);
         goal(s, "Yamato");
-        key(s, 256);
+        key(s, GLFW.GLFW_KEY_ESCAPE);
         assertEquals(List.of("⚔ Road Map", "목표: Yamato", "진행: 0 / 4  (수동 체크)", "현재: Slashblade Wood",
                 "✓ Oak Log 2/2", "… 외 1개 (K)", "K: 제작법 / 체크"), hud().strings());
     }

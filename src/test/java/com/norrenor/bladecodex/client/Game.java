@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraftforge.client.event.RenderGuiEvent;
+import org.lwjgl.glfw.GLFW;
 
 /** The example's world and the host's calls, for the tests. */
 final class Game {
@@ -27,7 +28,7 @@ final class Game {
     static Minecraft start(Path dir) throws Exception { return start(dir, ExampleClient.recipes()); }
 
     static Screen open(Minecraft mc) {
-        KeyMapping.click(ExampleClient.KEY_K);
+        KeyMapping.click(GLFW.GLFW_KEY_K);
         ExampleClient.tick();
         if (mc.f_91080_ != null) render(mc.f_91080_);
         return mc.f_91080_;
